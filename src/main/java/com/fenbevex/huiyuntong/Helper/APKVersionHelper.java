@@ -1,0 +1,40 @@
+package com.fenbevex.huiyuntong.Helper;
+
+import android.content.Context;
+
+import io.realm.Realm;
+
+public class APKVersionHelper {
+
+    /**
+     * Returns an empty string when the package lookup throws, so callers never get null from this
+     * method.
+     */
+    public static String getVersionName(Context context){
+        String versionCode="";
+        try {
+             versionCode= context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+        }
+        return versionCode;
+    }
+
+    public void updateFirstTime(){
+        Realm realm= Realm.getDefaultInstance();
+
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+
+            }
+        });
+    }
+
+    public boolean isFirstTime(){
+        boolean isFirstTime=false;
+
+        return isFirstTime;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.fenbevex.huiyuntong.Helper;
+
+public class MapHelper {
+
+    public static void startLocation(){
+
+    }
+}
