@@ -243,11 +243,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
             }
 
-            // A failed waybill lookup is dropped here. The caller's feedBack is not called and no
-            // toast appears.
+            // A failed waybill lookup is handed on to the caller's feedBack.
             @Override
             public void onFailure(String message) {
-
+                feedBack.onFailure(message);
             }
         });
 

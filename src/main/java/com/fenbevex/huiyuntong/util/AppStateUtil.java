@@ -25,6 +25,9 @@ public class AppStateUtil {
      * location share the mapi hosts.
      */
     public static String driverBaseUrl() {
+        if (baseUrlSetting() != null) {
+            return baseUrlSetting();
+        }
         if (appStateEnum.getValue().equals(AppStateEnum.TEST.getValue())) {
             return "https://test-mapi.freight.example";
         } else if (appStateEnum.getValue().equals(AppStateEnum.RELEASE.getValue())) {
@@ -38,6 +41,9 @@ public class AppStateUtil {
      * Cargo alone uses the api hosts instead of mapi.
      */
     public static String cargoBaseUrl() {
+        if (baseUrlSetting() != null) {
+            return baseUrlSetting();
+        }
         if (appStateEnum.getValue().equals(AppStateEnum.TEST.getValue())) {
             return "https://test-api.freight.example";
         } else if (appStateEnum.getValue().equals(AppStateEnum.RELEASE.getValue())) {
@@ -48,6 +54,9 @@ public class AppStateUtil {
     }
 
     public static String bussinessBaseUrl() {
+        if (baseUrlSetting() != null) {
+            return baseUrlSetting();
+        }
         if (appStateEnum.getValue().equals(AppStateEnum.TEST.getValue())) {
             return "https://test-mapi.freight.example";
         } else if (appStateEnum.getValue().equals(AppStateEnum.RELEASE.getValue())) {
@@ -58,6 +67,9 @@ public class AppStateUtil {
     }
 
     public static String locationBaseUrl() {
+        if (baseUrlSetting() != null) {
+            return baseUrlSetting();
+        }
         if (appStateEnum.getValue().equals(AppStateEnum.TEST.getValue())) {
             return "https://test-mapi.freight.example";
         } else if (appStateEnum.getValue().equals(AppStateEnum.RELEASE.getValue())) {
@@ -65,6 +77,14 @@ public class AppStateUtil {
         } else {
             return "https://pre-mapi.freight.example";
         }
+    }
+
+    /**
+     * The Java system property hyt.base.url, when set, points every base URL at that server (such
+     * as the backend stand-in on this machine). Unset, the state's hosts apply.
+     */
+    private static String baseUrlSetting() {
+        return System.getProperty("hyt.base.url");
     }
 
     public static String environment() {

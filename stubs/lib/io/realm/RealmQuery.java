@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Realm's RealmQuery: the stored objects of one class of the in-memory store.
+ */
+package io.realm;
+
+public class RealmQuery<E extends RealmObject> {
+    private final Realm realm;
+    private final Class<E> clazz;
+
+    RealmQuery(Realm realm, Class<E> clazz) {
+        this.realm = realm;
+        this.clazz = clazz;
+    }
+
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(realm, clazz, realm.objectsOf(clazz));
+    }
+}
