@@ -1,19 +1,21 @@
 #!/usr/bin/env bash
 # Puts the classes of every AAR on Maven's class paths and merges all resources with aapt:
-# target/aars/main -> target/classes, test-only AARs -> target/test-classes,
+# target/aars/main -> target/classes, test-only AARs -> target/aar-test-classes (kept out of
+# Surefire's scan for test classes),
 # R classes -> target/generated-sources/aapt, compiled resources -> target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 rm -rf "$T/aar-unpacked" "$T/generated-sources/aapt"
-mkdir -p "$T/aar-unpacked" "$T/generated-sources/aapt" "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$T/aar-test-classes"
+mkdir -p "$T/aar-unpacked" "$T/generated-sources/aapt" "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools"
 res_args=()
 packages=()
 for aar in "$T"/aars/test/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-unpacked/$name"
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$T/aars/main/$name.aar" ]; then dest="$T/classes"; else dest="$T/test-classes"; fi
+  if [ -f "$T/aars/main/$name.aar" ]; then dest="$T/classes"; else dest="$T/aar-test-classes"; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
   done

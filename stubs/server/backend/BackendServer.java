@@ -27,7 +27,7 @@ import java.util.UUID;
 public class BackendServer extends NanoHTTPD {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final JsonObject data;
+    private JsonObject data;
     /** The last SMS code issued, by "driver:" or "operator:" and the mobile. */
     private final Map<String, String> codes = new HashMap<>();
     /** Signed-in users (driver or operator objects of the data) by token. */
@@ -35,12 +35,19 @@ public class BackendServer extends NanoHTTPD {
     /** Uploaded fixes by driver id. */
     private final Map<Integer, JsonArray> fixes = new HashMap<>();
     private final List<String> log = new ArrayList<>();
+    private Map<String, String> lastHeaders = new HashMap<>();
 
     public BackendServer() throws IOException {
         super("127.0.0.1", 0);
+        reset();
+        start(SOCKET_READ_TIMEOUT, true);
+    }
+
+    /** Loads the accounts, waybills and versions of data.json afresh and forgets uploaded fixes. */
+    public synchronized void reset() {
         data = gson.fromJson(new InputStreamReader(
                 BackendServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8), JsonObject.class);
-        start(SOCKET_READ_TIMEOUT, true);
+        fixes.clear();
     }
 
     /** The URL to give the app through its hyt.base.url setting. */
@@ -50,6 +57,11 @@ public class BackendServer extends NanoHTTPD {
 
     public synchronized List<String> log() {
         return new ArrayList<>(log);
+    }
+
+    /** The headers of the last request, names in lower case. */
+    public synchronized Map<String, String> lastHeaders() {
+        return lastHeaders;
     }
 
     public synchronized String lastCode(String mobile) {
@@ -68,6 +80,7 @@ public class BackendServer extends NanoHTTPD {
 
     @Override
     public synchronized Response serve(IHTTPSession session) {
+        lastHeaders = new HashMap<>(session.getHeaders());
         JsonObject body = new JsonObject();
         try {
             Map<String, String> files = new HashMap<>();
@@ -125,6 +138,9 @@ public class BackendServer extends NanoHTTPD {
         String mobile = text(body, "mobile");
         if (!mobile.matches("1\\d{10}")) {
             return answer(session, "1", "手机号格式错误", null);
+        }
+        if (side.equals("driver:") && text(body, "useScene").equals("regist") && find("drivers", "mobile", mobile) != null) {
+            return answer(session, "2", "该手机号已注册", null);
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(side + mobile, code);
