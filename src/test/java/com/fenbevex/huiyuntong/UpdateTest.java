@@ -70,6 +70,8 @@ public class UpdateTest extends AppTest {
         allowInstalls("1.0.0");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a device, the public Download folder lies inside the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         launch(MainActivity.class);
         waitFor(() -> alert() != null);
         AlertDialog update = alert();
@@ -92,6 +94,7 @@ public class UpdateTest extends AppTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(APK_TYPE, install.getType());
+        assertEquals("content://com.fenbevex.huiyuntong.fileprovider/external/Download/hyt.apk", install.getDataString());
         String path = SharedPreferencesUtils.get(app, "download.path", "");
         assertTrue(path.endsWith("hyt.apk"));
         assertFalse(progress.isShowing());
@@ -105,6 +108,6 @@ public class UpdateTest extends AppTest {
         }
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("file://" + path, nextStarted().getDataString());
+        assertEquals(install.getDataString(), nextStarted().getDataString());
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.fenbevex.huiyuntong.service.DownloadService;
 
 import java.io.File;
@@ -22,9 +24,14 @@ public class AppUpdateUtil {
     }
 
     /**
-     * Hands the APK to the package installer.
+     * Hands the APK to the package installer; a file is shared through the app's FileProvider, as
+     * Android 7 and later refuse file URIs in intents.
      */
     public static void installApk(Context context, Uri apkUri) {
+        if ("file".equals(apkUri.getScheme())) {
+            apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                    new File(apkUri.getPath()));
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
