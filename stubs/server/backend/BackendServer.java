@@ -75,7 +75,7 @@ public class BackendServer extends NanoHTTPD {
 
     public synchronized String waybillState(int id) {
         JsonObject waybill = waybill(String.valueOf(id));
-        return waybill == null ? null : waybill.get("state").getAsString();
+        return waybill == null ? null : text(waybill, "state");
     }
 
     @Override

@@ -37,10 +37,8 @@ public class Realm {
         return defaultInstance;
     }
 
-    public void executeTransaction(Transaction transaction) {
-        synchronized (this) {
-            transaction.execute(this);
-        }
+    public synchronized void executeTransaction(Transaction transaction) {
+        transaction.execute(this);
     }
 
     public void executeTransactionAsync(Transaction transaction) {

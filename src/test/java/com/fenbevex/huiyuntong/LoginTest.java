@@ -79,41 +79,30 @@ public class LoginTest extends AppTest {
     @Test
     public void formsCheckMobileAndEmptyFields() {
         Activity login = launch(CodeLoginActivity.class);
-        type(login, R.id.driver_mobile_et, "1380000000");
-        click(login, R.id.code_btn);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.driver_mobile_et, "12800000001");
-        click(login, R.id.driver_login_btn);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.driver_mobile_et, DRIVER);
-        click(login, R.id.driver_login_btn);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertRefused(login, R.id.driver_mobile_et, "1380000000", R.id.code_btn, "请输入正确的手机号");
+        assertRefused(login, R.id.driver_mobile_et, "12800000001", R.id.driver_login_btn, "请输入正确的手机号");
+        assertRefused(login, R.id.driver_mobile_et, DRIVER, R.id.driver_login_btn, "请输入验证码");
 
         Activity password = launch(PasswordLoginActivity.class);
-        type(password, R.id.pwd_mobile_et, "abc");
-        click(password, R.id.pwd_login);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        type(password, R.id.pwd_mobile_et, "13900000002");
-        click(password, R.id.pwd_login);
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertRefused(password, R.id.pwd_mobile_et, "abc", R.id.pwd_login, "请输入正确的手机号");
+        assertRefused(password, R.id.pwd_mobile_et, "13900000002", R.id.pwd_login, "请输入密码");
 
         Activity business = launch(BusinessCodeLoginActivity.class);
-        click(business, R.id.code_btn);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        type(business, R.id.mobile_et, OPERATOR);
-        click(business, R.id.login_btn);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertRefused(business, R.id.mobile_et, "", R.id.code_btn, "请输入正确的手机号");
+        assertRefused(business, R.id.mobile_et, OPERATOR, R.id.login_btn, "请输入验证码");
 
         Activity regist = launch(RegistActivity.class);
-        click(regist, R.id.regist_btn);
-        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        type(regist, R.id.user_name_et, "王师傅");
-        click(regist, R.id.regist_btn);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        type(regist, R.id.mobile_et, "13811112222");
-        click(regist, R.id.regist_btn);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertRefused(regist, R.id.user_name_et, "", R.id.regist_btn, "请输入真实姓名");
+        assertRefused(regist, R.id.user_name_et, "王师傅", R.id.regist_btn, "请输入正确的手机号");
+        assertRefused(regist, R.id.mobile_et, "13811112222", R.id.regist_btn, "请输入验证码");
         assertFalse(UserHelper.getInstance().isLogin());
+    }
+
+    /** Types the text into the field, clicks the button, and expects the form's message. */
+    private static void assertRefused(Activity form, int field, String text, int button, String message) {
+        type(form, field, text);
+        click(form, button);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,7 +20,6 @@ public class ActivityHelper {
     }
 
     public static void finishActivity(Activity activity) {
-        activities.remove(activity);
         activity.finish();
     }
 
