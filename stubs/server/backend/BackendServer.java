@@ -84,6 +84,8 @@ public class BackendServer extends NanoHTTPD {
         JsonObject body = new JsonObject();
         try {
             Map<String, String> files = new HashMap<>();
+            // JSON is UTF-8; without a charset NanoHTTPD would decode the body as ASCII.
+            session.getHeaders().computeIfPresent("content-type", (name, type) -> type.contains("charset") ? type : type + "; charset=UTF-8");
             session.parseBody(files);
             if (files.containsKey("postData")) {
                 body = gson.fromJson(files.get("postData"), JsonObject.class);

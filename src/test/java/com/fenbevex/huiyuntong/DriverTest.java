@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.APSService;
 import com.fenbevex.huiyuntong.Helper.SharePerfencesHelper;
 import com.fenbevex.huiyuntong.bean.ClockBean;
 import com.fenbevex.huiyuntong.bean.Location;
@@ -20,6 +21,7 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +49,7 @@ public class DriverTest extends AppTest {
     }
 
     @Test
-    public void locationFixesAreStoredUploadedAndTheirInstructionsPosted() {
+    public void locationFixesAreStoredUploadedAndTheirInstructionsPostedUntilLogout() {
         MainActivity main = driverMain();
         alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -59,7 +62,9 @@ public class DriverTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        ServiceController<LocationService> location = Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        // One start builds one location client, each bound to AMap's service.
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(app.getPackageName()));
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -80,6 +85,23 @@ public class DriverTest extends AppTest {
         waitForToast("开始定位");
         waitForToast("运单未开始定位");
         assertEquals("started", backend.waybillState(7));
+
+        main.login_out_button.performClick();
+        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        location.destroy(); // what Android does to a stopped service
+        // The client is gone: AMap's service, which holds the notification, stops, and no fix is stored.
+        AtomicReference<Intent> stopped = new AtomicReference<>();
+        waitFor(() -> stopped.updateAndGet(seen -> seen != null ? seen : shadowOf(app).getNextStoppedService()) != null);
+        assertEquals(APSService.class.getName(), stopped.get().getComponent().getClassName());
+        waitFor(() -> shadowOf(app).getBoundServiceConnections().isEmpty()
+                && shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        idleFor(1000);
+        shadowOf(locationManager).simulateLocation(fix);
+        sleep(200);
+        idle();
+        assertTrue(Realm.getDefaultInstance().where(Location.class).findAll().isEmpty());
     }
 
     @Test

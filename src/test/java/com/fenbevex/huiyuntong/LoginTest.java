@@ -1,6 +1,7 @@
 package com.fenbevex.huiyuntong;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
 import com.fenbevex.huiyuntong.Helper.CurrentLoginUserTypeHelper;
@@ -65,15 +66,17 @@ public class LoginTest extends AppTest {
         waitForToast("请求验证码成功");
         assertEquals(6, backend.lastCode(OPERATOR).length());
 
-        // Registration refuses a mobile already registered and stops its countdown.
+        // Registration refuses a mobile already registered, stops its countdown and gives the
+        // button back at once.
         Activity regist = launch(RegistActivity.class);
         type(regist, R.id.mobile_et, DRIVER);
         click(regist, R.id.regist_code_btn);
         waitForToast("该手机号已注册");
         Button registCode = regist.findViewById(R.id.regist_code_btn);
-        String shown = registCode.getText().toString();
+        assertTrue(registCode.isEnabled());
+        assertEquals(app.getColor(R.color.colorPrimary), ((ColorDrawable) registCode.getBackground()).getColor());
         idleFor(3000);
-        assertEquals(shown, registCode.getText().toString());
+        assertEquals("获取验证码", registCode.getText().toString());
     }
 
     @Test
@@ -170,6 +173,7 @@ public class LoginTest extends AppTest {
         waitForToast("注册成功");
         assertTrue(UserHelper.getInstance().isDriver());
         assertEquals(mobile, UserHelper.getInstance().getUserBean().getMobile());
+        assertEquals("王师傅", UserHelper.getInstance().getUserBean().getUsername());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(regist.isFinishing());
         assertTrue(login.isFinishing());

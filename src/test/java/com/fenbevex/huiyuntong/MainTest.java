@@ -22,6 +22,7 @@ import com.fenbevex.huiyuntong.bean.UserBean;
 import com.fenbevex.huiyuntong.bean.WeChatBean;
 import com.fenbevex.huiyuntong.enums.UserType;
 import com.fenbevex.huiyuntong.ui.MainActivity;
+import com.fenbevex.huiyuntong.ui.PasswordLoginActivity;
 import com.fenbevex.huiyuntong.ui.SplashActivity;
 import com.fenbevex.huiyuntong.ui.UserTypeChoosePopWindow;
 import com.fenbevex.huiyuntong.ui.WebViewActivity;
@@ -42,6 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,23 +110,30 @@ public class MainTest extends AppTest {
 
     @Test
     public void weChatCallbacksShowTheMessageAndReturnToTheMainScreen() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        // The cargo owner's login launches the mini program itself, then opens the main screen.
+        Activity login = launch(PasswordLoginActivity.class);
+        type(login, R.id.pwd_mobile_et, "13900000002");
+        type(login, R.id.pwd_et, "cargo123");
+        click(login, R.id.pwd_login);
+        waitFor(login::isFinishing);
+        assertFalse(ShadowToast.showedToast("未安装微信，请安装"));
+        ActivityController<MainActivity> controller = start(MainActivity.class, nextStarted());
+
         WXEntryActivity entry = launch(WXEntryActivity.class);
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "支付完成";
         entry.onResp(resp);
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent back = nextStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(entry.isFinishing());
-
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        signIn(UserType.CARGOER, null, "13900000002", "cargo-token");
-        ActivityController<MainActivity> controller = start(MainActivity.class, new Intent(app, MainActivity.class));
-        shadowOf(controller.get().listView).performItemClick(0);
-        assertFalse(ShadowToast.showedToast("未安装微信，请安装"));
-        controller.newIntent(new Intent(app, MainActivity.class));
+        controller.newIntent(back); // MainActivity is singleTask
+        assertSame(back, controller.get().getIntent());
+        assertFalse(controller.get().isFinishing());
         resp.errStr = "用户取消";
         controller.get().onResp(resp);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());

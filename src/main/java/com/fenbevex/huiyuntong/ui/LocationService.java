@@ -39,18 +39,25 @@ public class LocationService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    location();
-    // START_STICKY makes the system restart the service after it is killed. location() ignores the
-    // intent, which may then be null.
+    // START_STICKY makes the system restart the service after it is killed. The client is built in
+    // onCreate alone, so further starts of a running service build no second one.
     return START_STICKY;
   }
 
   @Override
   public void onCreate() {
     super.onCreate();
-    // The first start runs both onCreate and onStartCommand, so location() runs twice, and each
-    // run builds a new client.
+    // Each service instance builds one client; onDestroy stops it.
     location();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // No client was built when the user was not a driver.
+    if (aMapLocationClient != null) {
+      aMapLocationClient.onDestroy();
+    }
   }
 
   /**

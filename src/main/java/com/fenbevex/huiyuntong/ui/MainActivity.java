@@ -376,10 +376,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            loginOut();
+                           // Checked before loginOut, which clears the user: a driver's
+                           // logout stops the location service.
                            if(UserHelper.getInstance().isDriver()){
-
+                               stopService(new Intent(MainActivity.this, LocationService.class));
                            }
+                            loginOut();
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -596,9 +598,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // iwxapi is assigned only in goToWechat, so this assumes a mini program was launched
-        // earlier in this activity's life. The app is registered again before the intent is handed
-        // to the SDK.
+        // WeChat may call back before this screen launched a mini program itself (the login
+        // screen may have launched it), so the API is created here when goToWechat has not. The
+        // app is registered again before the intent is handed to the SDK.
+        if (iwxapi == null) {
+            iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        }
         iwxapi.registerApp("YOUR_WECHAT_APP_ID");
         setIntent(intent);
         iwxapi.handleIntent(intent, this);//必须调用此句话

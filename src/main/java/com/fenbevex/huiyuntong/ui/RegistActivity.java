@@ -166,7 +166,7 @@ public class RegistActivity extends BaseActivity {
                 return;
             }
             // The timer starts before the request, so the button is disabled at once. Every
-            // failure path below cancels it.
+            // failure path below cancels it and gives the button back at once through onFinish.
             mTimer.start();
             showLoading("正在请求验证码...");
             MyNet.getInstance().driverSendMessage(mobileET.getText().toString(), "regist", "1", new ResponseCallBack<Result<String>>() {
@@ -179,18 +179,21 @@ public class RegistActivity extends BaseActivity {
                 public void onFailed(String msg, String code) {
                     showfailure(msg);
                     mTimer.cancel();
+                    mTimer.onFinish();
                 }
 
                 @Override
                 public void onNetworkError(String errorMsg) {
                     showfailure(errorMsg);
                     mTimer.cancel();
+                    mTimer.onFinish();
                 }
 
                 @Override
                 public void onFailure(Call<Result<String>> call, Throwable t) {
                     showfailure("请求验证码失败");
                     mTimer.cancel();
+                    mTimer.onFinish();
                 }
             });
         });
