@@ -72,12 +72,8 @@ public class DriverTest extends AppTest {
         fix.setLongitude(120.15);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
-        // AMap works on its own threads and drops fixes that come faster than one a second.
         for (int second = 0; second < 20 && backend.fixesOf(DRIVER_ID).size() == 0; second++) {
-            idleFor(1000);
-            shadowOf(locationManager).simulateLocation(fix);
-            sleep(200);
-            idle();
+            simulateFix(locationManager, fix);
         }
         waitFor(() -> backend.fixesOf(DRIVER_ID).size() > 0);
         // AMap reports GCJ-02 coordinates, a few hundred metres off the GPS fix.
@@ -97,11 +93,16 @@ public class DriverTest extends AppTest {
         assertEquals(APSService.class.getName(), stopped.get().getComponent().getClassName());
         waitFor(() -> shadowOf(app).getBoundServiceConnections().isEmpty()
                 && shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        simulateFix(locationManager, fix);
+        assertTrue(Realm.getDefaultInstance().where(Location.class).findAll().isEmpty());
+    }
+
+    /** AMap works on its own threads and drops fixes that come faster than one a second. */
+    private static void simulateFix(LocationManager locationManager, android.location.Location fix) {
         idleFor(1000);
         shadowOf(locationManager).simulateLocation(fix);
         sleep(200);
         idle();
-        assertTrue(Realm.getDefaultInstance().where(Location.class).findAll().isEmpty());
     }
 
     @Test
