@@ -8,6 +8,7 @@ package io.realm;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements Closeable {
     private static final Realm defaultInstance = new Realm();
 
     private final Map<Class<?>, Map<Object, RealmObject>> store = new HashMap<>();
@@ -35,6 +36,14 @@ public class Realm {
 
     public static Realm getDefaultInstance() {
         return defaultInstance;
+    }
+
+    /**
+     * Every caller shares the one in-memory store, which holds no file or native memory for an
+     * instance, so closing one frees nothing.
+     */
+    @Override
+    public void close() {
     }
 
     public synchronized void executeTransaction(Transaction transaction) {
@@ -89,15 +98,31 @@ public class Realm {
         for (Class<?> c = object.getClass(); c != RealmObject.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    try {
-                        field.setAccessible(true);
-                        return field.get(object);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    return valueOf(field, object);
                 }
             }
         }
         throw new IllegalArgumentException(object.getClass().getName() + " has no primary key");
+    }
+
+    /** The value of the named field, which the object's class or a superclass declares. */
+    static Object fieldValue(RealmObject object, String fieldName) {
+        for (Class<?> c = object.getClass(); c != RealmObject.class; c = c.getSuperclass()) {
+            try {
+                return valueOf(c.getDeclaredField(fieldName), object);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new IllegalArgumentException(object.getClass().getName() + " has no field " + fieldName);
+    }
+
+    private static Object valueOf(Field field, RealmObject object) {
+        try {
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -21,13 +21,16 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,17 +114,19 @@ public class DriverTest extends AppTest {
         signIn(UserType.DRIVER, DRIVER_ID, "13800000001", "driver-token");
         MapListener listener = new MapListener();
         listener.onLocationChanged(fix(30.1));
-        waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 1);
-        waitFor(() -> Realm.getDefaultInstance().where(Location.class).findAll().isEmpty());
-
+        // Stored while the upload is on its way, and within the minute: kept for the next upload.
         listener.onLocationChanged(fix(30.2));
-        idle();
-        assertEquals(1, Realm.getDefaultInstance().where(Location.class).findAll().size());
+        waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 1);
+        waitFor(() -> Realm.getDefaultInstance().where(Location.class).findAll().size() == 1);
+        assertEquals(30.2, Realm.getDefaultInstance().where(Location.class).findAll().get(0).getLatitude(), 0.001);
         assertEquals(1, backend.fixesOf(DRIVER_ID).size());
 
         SharePerfencesHelper.setLastUploadLocation(app, new Date(System.currentTimeMillis() - 61_000));
         listener.onLocationChanged(fix(30.3));
         waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 3);
+        SharePerfencesHelper.setLastUploadLocation(app, new Date(System.currentTimeMillis() - 3_600_000));
+        listener.onLocationChanged(fix(30.4));
+        waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 4);
     }
 
     private static AMapLocation fix(double latitude) {
@@ -157,7 +163,8 @@ public class DriverTest extends AppTest {
 
     @Test
     public void localClockServerPostsTheInstructionAndAnswersWithCors() throws IOException {
-        driverMain();
+        signIn(UserType.DRIVER, DRIVER_ID, "13800000001", "driver-token");
+        ActivityController<MainActivity> main = start(MainActivity.class, new Intent(app, MainActivity.class));
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:9981/clock?type=0&id=7").openConnection();
         assertEquals(200, connection.getResponseCode());
         assertTrue(read(connection.getInputStream()).contains("\"code\":\"0\""));
@@ -168,6 +175,12 @@ public class DriverTest extends AppTest {
 
         HttpURLConnection withoutId = (HttpURLConnection) new URL("http://127.0.0.1:9981/clock?type=0").openConnection();
         assertEquals(404, withoutId.getResponseCode());
+
+        // Leaving the main screen stops the server, and opening it again starts a new one.
+        main.pause().stop().destroy();
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", 9981).close());
+        driverMain();
+        assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:9981/clock?type=1&id=7").openConnection()).getResponseCode());
     }
 
     private static String read(InputStream in) throws IOException {

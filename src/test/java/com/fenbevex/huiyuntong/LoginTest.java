@@ -1,6 +1,7 @@
 package com.fenbevex.huiyuntong;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
@@ -20,6 +21,7 @@ import com.fenbevex.huiyuntong.ui.UserTypeChoose;
 import com.fenbevex.huiyuntong.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,14 @@ public class LoginTest extends AppTest {
         assertEquals(app.getColor(R.color.colorPrimary), ((ColorDrawable) registCode.getBackground()).getColor());
         idleFor(3000);
         assertEquals("获取验证码", registCode.getText().toString());
+
+        // The refusal may come after the user left the screen.
+        ActivityController<RegistActivity> left = start(RegistActivity.class, new Intent(app, RegistActivity.class));
+        type(left.get(), R.id.mobile_et, DRIVER);
+        left.get().findViewById(R.id.regist_code_btn).performClick();
+        left.pause().stop().destroy();
+        ShadowToast.reset();
+        waitForToast("该手机号已注册");
     }
 
     @Test
@@ -205,11 +215,14 @@ public class LoginTest extends AppTest {
         assertCargoLoginRefused("13900000006", "cargo123", "无法确定是否开启服务");
         assertCargoLoginRefused("13900000008", "cargo123", "登陆失败");
 
-        Activity login = launch(PasswordLoginActivity.class);
-        type(login, R.id.pwd_mobile_et, "13900000003");
-        type(login, R.id.pwd_et, "cargo123");
-        click(login, R.id.pwd_login);
+        // This owner is accepted, even after leaving the screen before the answer.
+        ActivityController<PasswordLoginActivity> login = start(PasswordLoginActivity.class, new Intent(app, PasswordLoginActivity.class));
+        type(login.get(), R.id.pwd_mobile_et, "13900000003");
+        type(login.get(), R.id.pwd_et, "cargo123");
+        login.get().findViewById(R.id.pwd_login).performClick();
+        login.pause().stop().destroy();
         waitFor(() -> UserHelper.getInstance().isCargoer());
+        assertEquals("13900000003", UserHelper.getInstance().getUserBean().getMobile());
     }
 
     private void assertCargoLoginRefused(String mobile, String password, String message) {

@@ -5,15 +5,20 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Environment;
 import android.provider.Settings;
 
 import com.fenbevex.huiyuntong.enums.UserType;
+import com.fenbevex.huiyuntong.service.DownloadService;
 import com.fenbevex.huiyuntong.ui.AppLoadingDialog;
 import com.fenbevex.huiyuntong.ui.MainActivity;
 import com.fenbevex.huiyuntong.util.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -109,5 +114,21 @@ public class UpdateTest extends AppTest {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(install.getDataString(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void progressPollingStopsWhenTheServiceIsDestroyedBeforeCompletion() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class)
+                .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, backend.baseUrl() + "/download/hyt-1.1.0.apk")).create().bind();
+        Handler progress = download.get().downLoadHandler;
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        idle();
+        sleep(200);
+        assertTrue(progress.hasMessages(DownloadService.HANDLE_DOWNLOAD));
+        download.destroy();
+        sleep(1500);
+        assertFalse(progress.hasMessages(DownloadService.HANDLE_DOWNLOAD));
     }
 }

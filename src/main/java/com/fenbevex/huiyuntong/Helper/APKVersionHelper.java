@@ -29,6 +29,7 @@ public class APKVersionHelper {
 
             }
         });
+        realm.close();
     }
 
     public boolean isFirstTime(){

@@ -60,6 +60,7 @@ public class SharePerfencesHelper {
             appInfoBean.setLastTimeLoginType(type);
             realm1.copyToRealmOrUpdate(appInfoBean);
         });
+        realm.close();
         return true;
     }
 
@@ -68,12 +69,13 @@ public class SharePerfencesHelper {
      * keeps as the only one.
      */
     public static String getLastUserType(Context context){
-        Realm realm=Realm.getDefaultInstance();
-        RealmResults<AppInfoBean> res=realm.where(AppInfoBean.class).findAll();
-        if (res==null||res.size()==0){
-            return null;
-        }else{
-            return res.get(0).getLastTimeLoginType();
+        try (Realm realm=Realm.getDefaultInstance()) {
+            RealmResults<AppInfoBean> res=realm.where(AppInfoBean.class).findAll();
+            if (res==null||res.size()==0){
+                return null;
+            }else{
+                return res.get(0).getLastTimeLoginType();
+            }
         }
     }
 

@@ -54,6 +54,7 @@ public class UserHelper {
             userBean.setToken(tBean.getToken());
             userBean.setUsername(tBean.getUsername());
         }
+        realm.close();
     }
 
     public static UserHelper getInstance() {
@@ -92,6 +93,7 @@ public class UserHelper {
                     realm.copyToRealmOrUpdate(userBean);
                 }
             });
+            defaultInstance.close();
         }
     }
 
@@ -112,6 +114,7 @@ public class UserHelper {
                 realm.where(UserBean.class).findAll().deleteAllFromRealm();
             }
         });
+        realm.close();
 
     }
 
@@ -123,6 +126,7 @@ public class UserHelper {
                 realm.where(Location.class).findAll().deleteAllFromRealm();
             }
         });
+        realm.close();
     }
 
 

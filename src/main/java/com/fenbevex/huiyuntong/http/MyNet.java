@@ -29,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MyNet {
 
-    private static MyNet instance;
+    private static volatile MyNet instance;
 
     private static Gson gson;
 
@@ -69,15 +69,16 @@ public class MyNet {
 
     /**
      * service stays null until create() runs, and getBoby needs gson. Both are set here, inside
-     * the lock, before the instance is first returned.
+     * the lock, before the instance is published, so no other thread sees it half built.
      */
     public static MyNet getInstance() {
         if (instance == null) {
             synchronized ((MyNet.class)) {
                 if (instance == null) {
-                    instance = new MyNet();
-                    instance.create(ApiService.class);
+                    MyNet net = new MyNet();
+                    net.create(ApiService.class);
                     gson = new Gson();
+                    instance = net;
                 }
             }
         }

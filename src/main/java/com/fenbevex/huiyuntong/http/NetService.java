@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetService {
 
-    private static NetService instance;
+    private static volatile NetService instance;
 
     private Retrofit retrofit;
     private ApiService service;
@@ -57,9 +57,10 @@ public class NetService {
         if (instance == null) {
             synchronized ((NetService.class)) {
                 if (instance == null) {
-                    instance = new NetService();
-                    instance.create(ApiService.class);
+                    NetService net = new NetService();
+                    net.create(ApiService.class);
                     gson = new Gson();
+                    instance = net;
                 }
             }
         }

@@ -38,7 +38,8 @@ public class MapListener implements AMapLocationListener {
             SimpleDateFormat df = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
             location.setLocationTime(df.format(new Date(aMapLocation.getTime())));
             location.setAddr(aMapLocation.getAddress());
-            Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+            final Realm realm = Realm.getDefaultInstance();
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     realm.copyToRealmOrUpdate(location);
@@ -46,6 +47,7 @@ public class MapListener implements AMapLocationListener {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
+                    realm.close();
                     Log.i("成功", "");
                     if (UserHelper.getInstance().isLogin()) {
                         upload();
@@ -54,6 +56,7 @@ public class MapListener implements AMapLocationListener {
             }, new Realm.Transaction.OnError() {
                 @Override
                 public void onError(Throwable error) {
+                    realm.close();
                     Log.i("失败", "");
                 }
             });
@@ -66,16 +69,21 @@ public class MapListener implements AMapLocationListener {
         Integer duration = Integer.MAX_VALUE;
         if (subDate != null) {
             long diff = now.getTime() - subDate.getTime();//差值单位为毫秒
-            long days = diff % (1000 * 60 * 60 * 24);
             if (diff >= 0) {
-                duration = (int) (days % (1000 * 60 * 60) / (1000 * 60));
+                duration = (int) (diff / (1000 * 60));
             }
 
         }
         if (duration > DURATION) {
             SharePerfencesHelper.setLastUploadLocation(HuiYunTongApplication.context, new Date());
-            RealmResults<Location> locations = Realm.getDefaultInstance().where(Location.class).findAll();
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<Location> locations = realm.where(Location.class).findAll();
             if (locations != null && locations.size() != 0) {
+                // Only the fixes sent here are deleted on success; later ones wait for the next upload.
+                final Long[] ids = new Long[locations.size()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = locations.get(i).getId();
+                }
                 UploadLocationBean uploadLocationBean = new UploadLocationBean();
                 uploadLocationBean.setDriverId(UserHelper.getInstance().getUserBean().getId());
                 uploadLocationBean.setLocations(locations);
@@ -97,12 +105,14 @@ public class MapListener implements AMapLocationListener {
                         if (clocks != null && !clocks.isEmpty()) {
                             NotificationUtil.getInstance().post(clocks);
                         }
-                        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.executeTransactionAsync(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
-                                realm.where(Location.class).findAll().deleteAllFromRealm();
+                                realm.where(Location.class).in("id", ids).findAll().deleteAllFromRealm();
                             }
                         });
+                        realm.close();
                      }
 
                     @Override
@@ -113,6 +123,7 @@ public class MapListener implements AMapLocationListener {
 
                 });
             }
+            realm.close();
         }
     }
 }

@@ -118,7 +118,7 @@ public class DownloadService extends Service {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     private void registerBroadcast() {
@@ -220,10 +220,13 @@ public class DownloadService extends Service {
                                     }else {
                                         apkPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                                     }
-                                    //保存apk位置
-                                    SharedPreferencesUtils.put(DownloadService.this, "download.path", apkPath.toString());
-                                    Log.i(TAG, "广播监听下载完成，APK存储路径为 ：file://" + apkPath.toString());
-                                    AppUpdateUtil.installApk(context, Uri.parse("file://" + apkPath.toString()));
+                                    // A download that left no file has no path to save or install.
+                                    if (apkPath != null) {
+                                        //保存apk位置
+                                        SharedPreferencesUtils.put(DownloadService.this, "download.path", apkPath.toString());
+                                        Log.i(TAG, "广播监听下载完成，APK存储路径为 ：file://" + apkPath.toString());
+                                        AppUpdateUtil.installApk(context, Uri.parse("file://" + apkPath.toString()));
+                                    }
                                     cursor.close();
                                 }
                                 if (onProgressListener != null) {
@@ -279,6 +282,8 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterBroadcast();
         unregisterContentObserver();
+        // 停止进度轮询
+        close();
         Log.i(TAG, "下载任务服务销毁");
     }
 

@@ -152,6 +152,9 @@ public class BusinessCodeLoginActivity extends BaseActivity {
             // Every callback resets this text to "登录", so the button never stays in the waiting
             // state.
             this.loginBtn.setText(StringUtil.stringFromResource(R.string.logining_waiting, this));
+            // Kept here: the views are unbound if the screen is left before the answer.
+            String mobile = this.mobileET.getText().toString();
+            Button button = this.loginBtn;
 
             MyNet.getInstance().businessLogin(this.mobileET.getText().toString(),
                     this.codeET.getText().toString(), new ResponseCallBack<Result<UserBean>>() {
@@ -161,11 +164,11 @@ public class BusinessCodeLoginActivity extends BaseActivity {
                             // Type and mobile are set on the user before it is stored globally, so
                             // later readers of the user see both.
                             result.getData().setType(UserType.BUSSNIESS.getValue());
-                            result.getData().setMobile(mobileET.getText().toString());
+                            result.getData().setMobile(mobile);
                             UserHelper.getInstance().setUserBean(result.getData());
 
                             showSuccess(R.string.login_success);
-                            BusinessCodeLoginActivity.this.loginBtn.setText("登录");
+                            button.setText("登录");
 
                             // Records the business type as the last user type.
                             SharePerfencesHelper.setLastUserType(BusinessCodeLoginActivity.this,UserHelper.getInstance().getUserBean().getType());
@@ -180,19 +183,19 @@ public class BusinessCodeLoginActivity extends BaseActivity {
                         @Override
                         public void onFailed(String errorCode, String message) {
                             showfailure(errorCode);
-                            BusinessCodeLoginActivity.this.loginBtn.setText("登录");
+                            button.setText("登录");
                         }
 
                         @Override
                         public void onNetworkError(String message) {
                             showfailure(message);
-                            BusinessCodeLoginActivity.this.loginBtn.setText("登录");
+                            button.setText("登录");
                         }
 
                         @Override
                         public void onFailure(Call<Result<UserBean>> call, Throwable t) {
                             showfailure("登录失败");
-                            BusinessCodeLoginActivity.this.loginBtn.setText("登录");
+                            button.setText("登录");
                         }
                     });
 

@@ -102,6 +102,8 @@ public class CodeLoginActivity extends BaseActivity {
                 showToast(R.string.null_code);
                 return;
             }
+            // Read now: the views are unbound if the screen is left before the answer.
+            String mobile = mMobileEt.getText().toString();
             showLoading(R.string.logining_waiting);
             MyNet.getInstance().driverLogin(mMobileEt.getText().toString(), codeET.getText().toString(),
                     new ResponseCallBack<Result<UserBean>>() {
@@ -115,7 +117,7 @@ public class CodeLoginActivity extends BaseActivity {
                                 // stored, so later readers of UserHelper see a driver with the
                                 // number typed here.
                                 result.getData().setType(UserType.DRIVER.getValue());
-                                result.getData().setMobile(mMobileEt.getText().toString());
+                                result.getData().setMobile(mobile);
                                 UserHelper.getInstance().setUserBean(result.getData());
                                 // Stores the last user type so the app knows which login was last
                                 // used.

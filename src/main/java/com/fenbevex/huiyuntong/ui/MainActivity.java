@@ -122,8 +122,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         httpServer = new HttpServer("127.0.0.1", 9981);
         // Any exception while loading the keystore skips start(), so in that case the server never
         // runs. The error is only printed.
-        try {
-            InputStream ins = this.getResources().openRawResource(R.raw.cer);
+        try (InputStream ins = this.getResources().openRawResource(R.raw.cer)) {
             KeyStore keyStore= KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(ins, "password".toCharArray());    //证书密码
             KeyManagerFactory keyManagerFactory=  KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -335,7 +334,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The local server and the notification listener are set up only for drivers. onDestroy
-        // removes the listener for every role.
+        // stops the server and removes the listener.
         if(UserHelper.getInstance().isDriver()){
             createServer();
             NotificationUtil.getInstance().add(this);
@@ -801,6 +800,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (httpServer != null) {
+            httpServer.stop();
+        }
         NotificationUtil.getInstance().remove(this);
     }
 }

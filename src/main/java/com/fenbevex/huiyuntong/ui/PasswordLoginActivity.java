@@ -106,7 +106,7 @@ public class PasswordLoginActivity extends BaseActivity {
                         UserBean userBean = new UserBean();
                         userBean.setType(UserType.CARGOER.getValue());
                         userBean.setToken(bean.getToken());
-                        userBean.setMobile(pwdMobileET.getText().toString());
+                        userBean.setMobile(mobileNum);
                         // The user is saved before its type is read back, so the last-type
                         // preference stores the cargo type. The next splash then opens this
                         // screen.

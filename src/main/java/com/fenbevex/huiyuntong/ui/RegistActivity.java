@@ -166,7 +166,8 @@ public class RegistActivity extends BaseActivity {
                 return;
             }
             // The timer starts before the request, so the button is disabled at once. Every
-            // failure path below cancels it and gives the button back at once through onFinish.
+            // failure path below cancels it and gives the button back at once through onFinish,
+            // unless the screen was left meanwhile and onDestroy dropped the timer.
             mTimer.start();
             showLoading("正在请求验证码...");
             MyNet.getInstance().driverSendMessage(mobileET.getText().toString(), "regist", "1", new ResponseCallBack<Result<String>>() {
@@ -178,22 +179,28 @@ public class RegistActivity extends BaseActivity {
                 @Override
                 public void onFailed(String msg, String code) {
                     showfailure(msg);
-                    mTimer.cancel();
-                    mTimer.onFinish();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer.onFinish();
+                    }
                 }
 
                 @Override
                 public void onNetworkError(String errorMsg) {
                     showfailure(errorMsg);
-                    mTimer.cancel();
-                    mTimer.onFinish();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer.onFinish();
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<Result<String>> call, Throwable t) {
                     showfailure("请求验证码失败");
-                    mTimer.cancel();
-                    mTimer.onFinish();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer.onFinish();
+                    }
                 }
             });
         });

@@ -120,4 +120,10 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who leaves during the delay is not routed afterwards.
+        handler.removeCallbacksAndMessages(null);
+    }
 }
