@@ -123,7 +123,7 @@ public class DriverTest extends AppTest {
 
         SharePerfencesHelper.setLastUploadLocation(app, new Date(System.currentTimeMillis() - 61_000));
         listener.onLocationChanged(fix(30.3));
-        waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 3);
+        waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 3 && Realm.getDefaultInstance().where(Location.class).findAll().isEmpty());
         SharePerfencesHelper.setLastUploadLocation(app, new Date(System.currentTimeMillis() - 3_600_000));
         listener.onLocationChanged(fix(30.4));
         waitFor(() -> backend.fixesOf(DRIVER_ID).size() == 4);
