@@ -11,13 +11,13 @@ public class APKVersionHelper {
      * method.
      */
     public static String getVersionName(Context context){
-        String versionCode="";
+        String versionName="";
         try {
-             versionCode= context.getPackageManager()
+             versionName= context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
-        return versionCode;
+        return versionName;
     }
 
     public void updateFirstTime(){

@@ -124,16 +124,16 @@ public class UpdaterHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String code) {
                 callBack.onFailure();
-                ToastHelper.showMessageOn(context, s);
+                ToastHelper.showMessageOn(context, msg);
 
             }
 
             @Override
-            public void onNetworkError(String s) {
+            public void onNetworkError(String errorMsg) {
                 callBack.onFailure();
-                ToastHelper.showMessageOn(context, s);
+                ToastHelper.showMessageOn(context, errorMsg);
             }
 
             @Override
@@ -202,16 +202,16 @@ public class UpdaterHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String code) {
                 callBack.onFailure();
-                ToastHelper.showMessageOn(context, s);
+                ToastHelper.showMessageOn(context, msg);
 
             }
 
             @Override
-            public void onNetworkError(String s) {
+            public void onNetworkError(String errorMsg) {
                 callBack.onFailure();
-                ToastHelper.showMessageOn(context, s);
+                ToastHelper.showMessageOn(context, errorMsg);
             }
 
             @Override

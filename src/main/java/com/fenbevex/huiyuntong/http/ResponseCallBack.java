@@ -52,14 +52,14 @@ public abstract class ResponseCallBack<T extends Result> implements Callback<T> 
             try {
                 Gson gson = new Gson();
                 // An OkHttp error body can be read only once.
-                Result result2 = gson.fromJson(response.errorBody().string(), Result.class);
-                if ("0".equals(result2.getCode())) {
+                Result result = gson.fromJson(response.errorBody().string(), Result.class);
+                if ("0".equals(result.getCode())) {
                     // response.body() is null on this path, so onSucceed must not assume a body.
                     onSucceed(response);
-                } else if (result2.equals(result2.getCode()) || "401".equals(result2.getCode())) {
-                    onFailed(result2.getMessage(), result2.getCode());
+                } else if (result.equals(result.getCode()) || "401".equals(result.getCode())) {
+                    onFailed(result.getMessage(), result.getCode());
                 } else {
-                    onFailed(result2.getMessage(), result2.getCode());
+                    onFailed(result.getMessage(), result.getCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -90,7 +90,7 @@ public class MapListener implements AMapLocationListener {
                 Log.i("上传经纬度", "");
                 MyNet.getInstance().uplodaLocation(uploadLocationBean, new ResponseCallBack<Result<List<ClockBean>>>() {
                     @Override
-                    public void onFailed(String code, String msg) {
+                    public void onFailed(String msg, String code) {
 
                     }
 

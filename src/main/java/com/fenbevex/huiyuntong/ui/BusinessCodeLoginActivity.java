@@ -65,9 +65,9 @@ public class BusinessCodeLoginActivity extends BaseActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(timeInterval, 1000) {//总时长+结束时回调对象、间隔时间
         @Override
-        public void onTick(long l) {//l为剩余时间
+        public void onTick(long millisUntilFinished) {
             // Integer division truncates, e.g. 59400 ms left shows "59s".
-            codeBtn.setText(l / 1000 + "s");
+            codeBtn.setText(millisUntilFinished / 1000 + "s");
             codeBtn.setBackgroundColor(getResources().getColor(R.color.none_acount));
             // The button stays disabled until onFinish, so no second code can be requested during
             // the countdown.
@@ -118,9 +118,9 @@ public class BusinessCodeLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(String errorCode, String message) {
-                            ToastHelper.showMessageOn(BusinessCodeLoginActivity.this, errorCode);
-                            showfailure(errorCode);
+                        public void onFailed(String msg, String code) {
+                            ToastHelper.showMessageOn(BusinessCodeLoginActivity.this, msg);
+                            showfailure(msg);
 
                         }
 
@@ -181,8 +181,8 @@ public class BusinessCodeLoginActivity extends BaseActivity {
                             ActivityHelper.finishActivity(BusinessCodeLoginActivity.class);
                         }
                         @Override
-                        public void onFailed(String errorCode, String message) {
-                            showfailure(errorCode);
+                        public void onFailed(String msg, String code) {
+                            showfailure(msg);
                             button.setText("登录");
                         }
 

@@ -78,8 +78,8 @@ public class CodeLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(String errCode, String errMsg) {
-                            showfailure(errCode);
+                        public void onFailed(String msg, String code) {
+                            showfailure(msg);
                         }
 
                         @Override
@@ -136,8 +136,8 @@ public class CodeLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(String errCode, String errMsg) {
-                            showfailure(errCode);
+                        public void onFailed(String msg, String code) {
+                            showfailure(msg);
                         }
 
                         @Override

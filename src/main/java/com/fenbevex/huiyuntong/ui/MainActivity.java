@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             keyManagerFactory.init(keyStore, "password".toCharArray());
            httpServer.setClockMessage(new ClockMessage() {
                @Override
-               public MsgBean clock(String  token,String msg) {
+               public MsgBean clock(String recordTag, String clockTime) {
                    return null;
                }
            });
@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Each bean starts its own waybill request. These complete independently, so start and
         // stop results can arrive in any order.
         for(ClockBean clockBean : list) {
-            String ty = clockBean.getClockType();
+            String type = clockBean.getClockType();
             Integer id = clockBean.getId();
-            locationAPI(ty, id, new FeedBack() {
+            locationAPI(type, id, new FeedBack() {
                 @Override
                 public void onFailure(String message) {
                     ToastHelper.showMessageOn(MainActivity.this, message);
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
     }
 
-    private void locationAPI(String ty,Integer id,FeedBack feedBack){
+    private void locationAPI(String type,Integer id,FeedBack feedBack){
         shippingInfo(id, new FeedBack() {
             @Override
             public void onSuccess(Object data) {
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                 // A clock type of exactly "0" starts tracking. Any other value, null included,
                 // stops it. The upload type mirrors this as "0" or "1".
-                if("0".equals(ty)){
+                if("0".equals(type)){
 
                     LocationOpenApi.start(MainActivity.this, shippingNoteInfos, new OnResultListener() {
                         @Override
@@ -262,10 +262,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                // The error code, not the message, is passed on, so the code is what a caller's
-                // toast shows.
-                feedBack.onFailure(errorCode);
+            public void onFailed(String msg, String code) {
+                // The server's message is passed on, so it is what a caller's toast shows.
+                feedBack.onFailure(msg);
             }
 
             @Override
@@ -288,13 +287,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                feedBack.onFailure(s);
+            public void onFailed(String msg, String code) {
+                feedBack.onFailure(msg);
             }
 
             @Override
-            public void onNetworkError(String s) {
-                feedBack.onFailure(s);
+            public void onNetworkError(String errorMsg) {
+                feedBack.onFailure(errorMsg);
             }
 
             @Override
@@ -313,8 +312,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                feedBack.onFailure(errorCode);
+            public void onFailed(String msg, String code) {
+                feedBack.onFailure(msg);
             }
 
             @Override

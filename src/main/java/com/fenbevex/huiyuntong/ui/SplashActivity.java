@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
         dialog.getWindow().setLayout(dialogWidth,dialogHeight);
         dialog.click(new FeedBack() {
             @Override
-            public void onSuccess(Object paremet) {
+            public void onSuccess(Object data) {
                 // Analytics starts only after consent. Consent is then saved and routing runs at
                 // once, without the delay.
                 UMConfigure.init(SplashActivity.this, "YOUR_UMENG_APPKEY"

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
-    private IWXAPI iw;
+    private IWXAPI api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +36,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     public void initData()
     {
-        iw= WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        iw.registerApp("YOUR_WECHAT_APP_ID");
+        api= WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         // Dispatches the callback in the current intent to onReq or onResp on this activity.
-        iw.handleIntent(getIntent(),this);
+        api.handleIntent(getIntent(),this);
     }
     @Override
     public void onReq(BaseReq baseReq) {
