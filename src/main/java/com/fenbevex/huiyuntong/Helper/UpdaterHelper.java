@@ -248,8 +248,7 @@ public class UpdaterHelper {
 
     public boolean auth(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = context.getPackageManager().canRequestPackageInstalls();
-            return b;
+            return context.getPackageManager().canRequestPackageInstalls();
         } else
             return true;
     }

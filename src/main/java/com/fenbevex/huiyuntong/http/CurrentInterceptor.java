@@ -5,7 +5,6 @@ import com.fenbevex.huiyuntong.util.StringUtil;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,10 +22,6 @@ public class CurrentInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl oldUrl = request.url();
-        // A plain copy of the request URL; the URL is not changed here.
-        HttpUrl newUrl = oldUrl.newBuilder().build();
-
         Request.Builder newBuilder = request.newBuilder();
         // addHeader appends, so a header that is already present would be sent twice.
         newBuilder.addHeader("hyt-OS", "ANDROID");
@@ -36,24 +31,18 @@ public class CurrentInterceptor implements Interceptor {
         // header.
         if (UserHelper.getInstance().isDriver()) {
             if (!StringUtil.isEmpty(UserHelper.getInstance().getUserBean().getToken())) {
-                newBuilder.addHeader("hyt-token", UserHelper.getInstance().getUserBean()
-                        .getToken
-                                ());
+                newBuilder.addHeader("hyt-token", UserHelper.getInstance().getUserBean().getToken());
             }
         } else if (UserHelper.getInstance().isCargoer()) {
             if (!StringUtil.isEmpty(UserHelper.getInstance().getUserBean().getToken())) {
-                newBuilder.addHeader("hyt-token", UserHelper.getInstance().getUserBean()
-                        .getToken
-                                ());
+                newBuilder.addHeader("hyt-token", UserHelper.getInstance().getUserBean().getToken());
             }
         } else if (UserHelper.getInstance().isBussniess()) {
             if (!StringUtil.isEmpty(UserHelper.getInstance().getUserBean().getToken())) {
-                newBuilder.addHeader("hyt-token", UserHelper.getInstance().getUserBean()
-                        .getToken
-                                ());
+                newBuilder.addHeader("hyt-token", UserHelper.getInstance().getUserBean().getToken());
             }
         }
 
-        return chain.proceed(newBuilder.url(newUrl).build());
+        return chain.proceed(newBuilder.build());
     }
 }

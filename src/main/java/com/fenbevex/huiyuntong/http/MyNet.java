@@ -73,7 +73,7 @@ public class MyNet {
      */
     public static MyNet getInstance() {
         if (instance == null) {
-            synchronized ((MyNet.class)) {
+            synchronized (MyNet.class) {
                 if (instance == null) {
                     MyNet net = new MyNet();
                     net.create(ApiService.class);
@@ -94,7 +94,7 @@ public class MyNet {
      * retrofit. Only ApiService.class fits the cast.
      */
     public <T> T create(Class<T> service) {
-        this.service= (ApiService) retrofit.create(service);;
+        this.service= (ApiService) retrofit.create(service);
         return retrofit.create(service);
     }
 
@@ -104,9 +104,8 @@ public class MyNet {
      */
     private RequestBody getBoby(Map map) {
         String json = gson.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 json);
-        return body;
     }
 
     /**

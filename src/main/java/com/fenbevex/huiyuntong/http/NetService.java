@@ -55,7 +55,7 @@ public class NetService {
      */
     public static NetService getInstance() {
         if (instance == null) {
-            synchronized ((NetService.class)) {
+            synchronized (NetService.class) {
                 if (instance == null) {
                     NetService net = new NetService();
                     net.create(ApiService.class);
@@ -71,16 +71,15 @@ public class NetService {
         return service;
     }
     public <T> T create(Class<T> service) {
-        this.service= (ApiService) retrofit.create(service);;
+        this.service= (ApiService) retrofit.create(service);
         return retrofit.create(service);
     }
 
 
     private RequestBody getBoby(Map map) {
         String json = gson.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 json);
-        return body;
     }
 
     /**

@@ -10,7 +10,6 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -51,9 +50,6 @@ public class HttpServer extends NanoHTTPD {
     }
 
     private static boolean isPreflightRequest(IHTTPSession session) {
-        Map<String, String> headers = session.getHeaders();
-        Method method = session.getMethod();
-
         Method.OPTIONS.equals(session.getMethod());
         return true;
     }
@@ -80,10 +76,7 @@ public class HttpServer extends NanoHTTPD {
         r.addHeader("Content-Type", "application/json");
         Response response = wrapResponse(session, r);
 
-        Map<String, String> parms = session.getHeaders();
-
         response.addHeader("Access-Control-Allow-Methods", "POST,GET,OPTIONS");
-        String allowHeaders = parms.get("access-control-request-headers");
         response.addHeader("Access-Control-Allow-Headers", "*");
 
         response.addHeader("Access-Control-Max-Age", "151200");
@@ -94,12 +87,9 @@ public class HttpServer extends NanoHTTPD {
     private Response wrapResponse(IHTTPSession session, Response response) {
         if (null != response) {
             Log.i("uri==", session.getUri() );
-            Map<String, String> parms = session.getHeaders();
             response.addHeader("Access-Control-Allow-Credentials", "true");
             String url = "https://web.example";
             response.addHeader("Access-Control-Allow-Origin", url);
-            String allowHeaders = parms.get("access-control-request-headers");
-
             response.addHeader("Access-Control-Allow-Headers", "*");
 
         }

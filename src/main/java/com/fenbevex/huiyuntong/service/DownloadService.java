@@ -102,7 +102,6 @@ public class DownloadService extends Service {
         request.setAllowedOverRoaming(false);
         // 在下载管理界面中可见
         request.setVisibleInDownloadsUi(true);
-        String path = getSDPath();
         checkPermission();
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "hyt.apk");
         downloadId = downloadManager.enqueue(request);

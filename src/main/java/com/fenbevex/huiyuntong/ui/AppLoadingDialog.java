@@ -29,7 +29,7 @@ public class AppLoadingDialog extends Dialog{
         setContentView(R.layout.app_loading_view);
         setCanceledOnTouchOutside(false);
 
-        waveLoadingView = (WaveLoadingView) findViewById(R.id.wave_loading_view);
+        waveLoadingView = findViewById(R.id.wave_loading_view);
 
         // Without this padding the MATCH_PARENT width would not reach the screen edges.
         window.getDecorView().setPadding(0, 0, 0, 0);

@@ -112,8 +112,6 @@ public class BusinessCodeLoginActivity extends BaseActivity {
                     "login", "", new ResponseCallBack<Result<String>>() {
                         @Override
                         public void onSucceed(Response<Result<String>> response) {
-                            Result<String> result = response.body();
-
                             showSuccess("请求验证码成功");
                         }
 

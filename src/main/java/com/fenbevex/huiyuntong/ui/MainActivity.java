@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
 	public void confimDrawer(){
-        versionUpdateTV = (TextView) drawerLayout.findViewById(R.id.version_update_tv);
+        versionUpdateTV = drawerLayout.findViewById(R.id.version_update_tv);
         versionUpdateTV.setOnClickListener(v->{
                  updateVersion(true);
         });

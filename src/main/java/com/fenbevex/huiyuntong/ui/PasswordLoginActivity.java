@@ -101,8 +101,7 @@ public class PasswordLoginActivity extends BaseActivity {
                         showfailure("服务无法使用");
                         originalFlag = false;
                     }
-                    boolean flag = originalFlag;
-                    if (flag) {
+                    if (originalFlag) {
                         UserBean userBean = new UserBean();
                         userBean.setType(UserType.CARGOER.getValue());
                         userBean.setToken(bean.getToken());

@@ -87,8 +87,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private boolean isAgree() {
-       boolean isAgree = SharePerfencesHelper.getAgree(this);
-       return isAgree;
+       return SharePerfencesHelper.getAgree(this);
     }
 
     private void showDialog() {
