@@ -231,7 +231,7 @@ public class UpdaterHelper {
                 int downloadFraction = (int) (fraction * 100);
                 appLoadingDialog.setDegree(downloadFraction);
                 Log.i("fraction", String.valueOf(downloadFraction));
-                if (fraction == 2f) {
+                if (fraction == DownloadService.UNBIND_SERVICE) {
                     if (isBindService) {
                         isBindService = false;
                         appLoadingDialog.stopAnim();

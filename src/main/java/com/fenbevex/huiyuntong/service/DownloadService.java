@@ -212,7 +212,7 @@ public class DownloadService extends Service {
                                     String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                     String apkPath = null;
                                     //6.0以上使用
-                                    if (Build.VERSION.SDK_INT > 23) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                         if (uri != null) {
                                             apkPath = Uri.parse(uri).getPath();
                                         }
@@ -290,7 +290,7 @@ public class DownloadService extends Service {
         Log.v(TAG, "Build.VERSION.RELEASE----->" + Build.VERSION.RELEASE);
         Log.v(TAG, "android.os.Build.VERSION.SDK_INT----->" + android.os.Build.VERSION.SDK_INT);
         Log.v(TAG, "Build.VERSION_CODES.M----->23");
-        if (Build.VERSION.SDK_INT >= 23) {//6.0及以上检查存储权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0及以上检查存储权限
             Log.v(TAG, "测试手机版本为：android 6.0以上");
             //判断是否有权限
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//没有权限

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -100,7 +101,7 @@ public class LocationService extends Service {
 
     Notification.Builder builder = null;
     Notification notification = null;
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       if (notificationManager == null) {
         notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
       }
@@ -124,7 +125,7 @@ public class LocationService extends Service {
         .setContentText("需要记录您的轨迹信息")
         .setWhen(System.currentTimeMillis());
     // build() needs API 16. Older versions use getNotification instead.
-    if (android.os.Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       notification = builder.build();
     } else {
       return builder.getNotification();

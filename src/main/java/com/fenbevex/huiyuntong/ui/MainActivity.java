@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
         // Below API 23, permissions are granted at install time, so location can start at once.
         // From 23 on this method does nothing.
-        if(android.os.Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
               location();
                if(needShowMiniProgram){
                    goToWechat();
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         android.app.Notification notification = null;
         // From API 26 on, a notification needs a channel. The channel id is the package name, and
         // it is created only once per activity instance.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 .setContentText("正在后台运行")
                 .setWhen(System.currentTimeMillis());
         // Below API 16, build() is unavailable, so the older getNotification() is used.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             return builder.getNotification();
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissions(String... permissions) {
         List<String> needRequestPermissionList = findDeniedPermissions(permissions);
         // Only the permissions still missing are requested. Nothing is requested when the list is
